@@ -1,0 +1,29 @@
+// Stand-in for part of Cobblemon, so the mod can build and run here.
+package com.cobblemon.mod.common.api.events.pokemon;
+
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+
+public final class PokemonSentEvent {
+    private PokemonSentEvent() {
+    }
+
+    /** A Pokémon was sent out as this entity. */
+    public static final class Post {
+        private final Pokemon pokemon;
+        private final PokemonEntity pokemonEntity;
+
+        public Post(Pokemon pokemon, PokemonEntity pokemonEntity) {
+            this.pokemon = pokemon;
+            this.pokemonEntity = pokemonEntity;
+        }
+
+        public Pokemon getPokemon() {
+            return this.pokemon;
+        }
+
+        public PokemonEntity getPokemonEntity() {
+            return this.pokemonEntity;
+        }
+    }
+}
