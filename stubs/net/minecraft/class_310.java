@@ -4,6 +4,10 @@ package net.minecraft;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+
 /**
  * The game client: its player and world, the open screen, a window, a text renderer and a task
  * queue run on each tick. The last client created is the one method_1551 returns.
@@ -39,6 +43,9 @@ public class class_310 {
     }
 
     public void disconnect() {
+        for (ClientPlayConnectionEvents.Disconnect listener : ClientPlayConnectionEvents.DISCONNECT.listeners()) {
+            listener.onPlayDisconnect(new class_634(), this);
+        }
         if (this.serverPlayer != null) {
             this.serverPlayer.client = null;
         }
@@ -67,7 +74,7 @@ public class class_310 {
         this.tasks.add(task);
     }
 
-    /** Runs the queued tasks, moves the client player to its server player, and ticks the open screen. */
+    /** Runs the queued tasks, moves the client player to its server player, ticks the open screen, then the end-of-tick listeners. */
     public void tick() {
         Runnable task;
         while ((task = this.tasks.poll()) != null) {
@@ -79,5 +86,20 @@ public class class_310 {
         if (this.field_1755 != null) {
             this.field_1755.method_25393();
         }
+        for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) {
+            listener.onEndTick(this);
+        }
+    }
+
+    /** Draws one frame: the HUD, then the open screen over it. Returns what was drawn. */
+    public class_332 render() {
+        class_332 context = new class_332();
+        for (HudRenderCallback listener : HudRenderCallback.EVENT.listeners()) {
+            listener.onHudRender(context, 1.0f);
+        }
+        if (this.field_1755 != null) {
+            this.field_1755.method_25394(context, 0, 0, 1.0f);
+        }
+        return context;
     }
 }

@@ -6,6 +6,18 @@ import com.cobblemon.mod.common.Cobblemon;
 import net.minecraft.class_310;
 
 public final class ClientStorage {
+    private int selectedSlot;
+
+    /** The party slot selected in the party overlay, 0..5. */
+    public int getSelectedSlot() {
+        return this.selectedSlot;
+    }
+
+    /** Host side: the player selects a party slot. */
+    public void setSelectedSlot(int selectedSlot) {
+        this.selectedSlot = selectedSlot;
+    }
+
     /** The party of the client's player, or null when there is no player. */
     public ClientParty getParty() {
         class_310 client = class_310.method_1551();
