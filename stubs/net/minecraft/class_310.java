@@ -7,6 +7,7 @@ import java.util.Queue;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 
 /**
  * The game client: its player and world, the open screen, a window, a text renderer and a task
@@ -55,11 +56,14 @@ public class class_310 {
         this.method_1507(null);
     }
 
-    /** Closes the open screen and opens the given one, laid out for the window. */
+    /** Closes the open screen and opens the given one, laid out for the window, then fires AFTER_INIT for it. */
     public void method_1507(class_437 screen) {
         this.field_1755 = screen;
         if (screen != null) {
             screen.init(this, SCALED_WIDTH, SCALED_HEIGHT);
+            for (ScreenEvents.AfterInit listener : ScreenEvents.AFTER_INIT.listeners()) {
+                listener.afterInit(this, screen, SCALED_WIDTH, SCALED_HEIGHT);
+            }
         }
     }
 
