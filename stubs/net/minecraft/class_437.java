@@ -97,8 +97,9 @@ public class class_437 {
         }
     }
 
+    /** The screen's live widget list. */
     public List<AbstractWidget> children() {
-        return List.copyOf(this.children);
+        return this.children;
     }
 
     /** The first button whose label starts with the given text. */
