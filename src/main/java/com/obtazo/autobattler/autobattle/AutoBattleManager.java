@@ -4,6 +4,7 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonFaintedEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonRecallEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonSentEvent;
@@ -71,6 +72,7 @@ public final class AutoBattleManager {
         CobblemonEvents.POKEMON_RECALL_POST.subscribe(event -> INSTANCE.onPokemonRecall(event));
         CobblemonEvents.POKEMON_FAINTED.subscribe(event -> INSTANCE.onPokemonFainted(event));
         CobblemonEvents.RIDE_EVENT_PRE.subscribe(event -> INSTANCE.onRideAttempt(event));
+        CobblemonEvents.BATTLE_VICTORY.subscribe(event -> INSTANCE.onBattleVictory(event));
     }
 
     public static void handleToggleRequest(class_3222 player, UUID pokemonUuid) {
@@ -152,6 +154,21 @@ public final class AutoBattleManager {
                 false);
     }
 
+    private void onBattleVictory(BattleVictoryEvent event) {
+        for (BattleActor winner : event.getWinners()) {
+            if (!(winner instanceof PlayerBattleActor playerActor)
+                    || !event.getBattle().getBattleId().equals(this.trackedBattleByPlayer.get(playerActor.getUuid()))) {
+                continue;
+            }
+            class_3222 player = playerActor.getPlayer();
+            AutoBattleAchievementSystem.onBattleWon(player);
+            Pokemon pokemon = this.findPokemon(Cobblemon.INSTANCE.getStorage().getParty(player), this.activePokemonByPlayer.get(player.method_5667()));
+            if (pokemon != null && AutoBattlePokemonData.read(pokemon).evTrainingStat() != EvTrainingStat.OFF) {
+                AutoBattleAchievementSystem.onEvBattle(player);
+            }
+        }
+    }
+
     private void onPokemonFainted(PokemonFaintedEvent event) {
         Pokemon pokemon = event.getPokemon();
         if (pokemon == null || !(pokemon.getOwnerPlayer() instanceof class_3222 owner)) {
@@ -211,6 +228,7 @@ public final class AutoBattleManager {
             this.clearLowHpPrompt(player);
             this.lowHpPromptDismissedBattleByPlayer.remove(player.method_5667());
             this.setStatus(player, "Searching");
+            AutoBattleAchievementSystem.onSessionStarted(player);
             player.method_7353(
                     class_2561.method_43470(selected.getDisplayName(false).getString() + " will now auto-battle nearby wild Pokemon.")
                             .method_27692(class_124.field_1060),
@@ -261,12 +279,12 @@ public final class AutoBattleManager {
                 payload.pauseOnCatchTarget(),
                 this.parsePreset(payload.preset(), current.preset()),
                 payload.blacklist(),
-                current.encounterTierMask(),
-                current.autoHeal(),
-                current.evTrainingStat(),
-                current.whitelistMode(),
-                current.fleeDistance(),
-                current.syncFleeToRange());
+                payload.encounterTierMask(),
+                payload.autoHeal(),
+                this.parseEvTrainingStat(payload.evTrainingStat(), current.evTrainingStat()),
+                payload.whitelistMode(),
+                payload.fleeDistance(),
+                payload.syncFleeToRange());
         if (updated.preset() != AutoBattlePreset.CUSTOM) {
             updated = updated.withPreset(updated.preset());
         }
@@ -328,6 +346,11 @@ public final class AutoBattleManager {
 
             if (state.stopOnEvolutionReady() && this.hasReadyEvolution(pokemon)) {
                 this.stopAutoBattle(player, pokemon, "It is ready to evolve.");
+                continue;
+            }
+
+            if (state.stopOnLearnableMove() && this.hasLearnableMoveBreakpoint(pokemon)) {
+                this.stopAutoBattle(player, pokemon, "It can learn a new move.");
                 continue;
             }
 
@@ -396,10 +419,13 @@ public final class AutoBattleManager {
             Pokemon targetPokemon = target.get().getPokemon();
             if (targetPokemon != null && AutoBattleTargetFilter.shouldStartManualCatchBattle(targetPokemon, state)) {
                 String alert = this.buildCatchAlert(targetPokemon);
+                if (targetPokemon.getShiny() || targetPokemon.hasLabels("shiny")) {
+                    AutoBattleAchievementSystem.onShinyFound(player);
+                }
                 this.stopAutoBattle(player, pokemon, alert + " Taking manual control.");
                 float fleeDistance = Math.max(
                         Cobblemon.INSTANCE.getConfig().getDefaultFleeDistance(),
-                        state.radius() + 2.0F);
+                        state.effectiveFleeDistance());
                 BattleStartResult result = BattleBuilder.INSTANCE.pve(
                         player,
                         target.get(),
@@ -436,7 +462,7 @@ public final class AutoBattleManager {
                 continue;
             }
 
-            float fleeDistance = Math.max(Cobblemon.INSTANCE.getConfig().getDefaultFleeDistance(), state.radius() + 2.0F);
+            float fleeDistance = Math.max(Cobblemon.INSTANCE.getConfig().getDefaultFleeDistance(), state.effectiveFleeDistance());
             BattleStartResult result = BattleBuilder.INSTANCE.pve(
                     player,
                     target.get(),
@@ -732,6 +758,7 @@ public final class AutoBattleManager {
         this.trackedBattleByPlayer.put(player.method_5667(), battle.getBattleId());
         this.cooldownByPlayer.remove(player.method_5667());
         this.setStatus(player, "Battling");
+        AutoBattleAchievementSystem.onRotationContinued(player);
         return true;
     }
 
@@ -783,6 +810,7 @@ public final class AutoBattleManager {
             actor.setActionResponses(List.of(new SwitchActionResponse(replacement.getUuid())));
             this.clearBattleSwitchContinuation(player);
             this.setStatus(player, "Switching");
+            AutoBattleAchievementSystem.onRotationContinued(player);
         } catch (IllegalActionChoiceException ex) {
             this.updateBattleSwitchContinuation(player, context.battleId(), true, true, context.sourcePokemonUuid(), context.sourceSlot(), true);
             this.activePokemonByPlayer.remove(player.method_5667());
@@ -965,6 +993,7 @@ public final class AutoBattleManager {
         this.cooldownByPlayer.remove(player.method_5667());
         this.clearBattleSwitchContinuation(player);
         this.setStatus(player, "Battling");
+        AutoBattleAchievementSystem.onRotationContinued(player);
     }
 
     private UUID getActiveBattlePokemonUuid(Object actorObject) {
@@ -1094,6 +1123,14 @@ public final class AutoBattleManager {
         }
     }
 
+    private EvTrainingStat parseEvTrainingStat(String value, EvTrainingStat fallback) {
+        try {
+            return EvTrainingStat.valueOf(value);
+        } catch (IllegalArgumentException ignored) {
+            return fallback;
+        }
+    }
+
     private SessionStats stats(class_3222 player) {
         return this.statsByPlayer.computeIfAbsent(player.method_5667(), ignored -> new SessionStats());
     }
@@ -1120,12 +1157,14 @@ public final class AutoBattleManager {
         SessionStats stats = this.stats(player);
         stats.faints++;
         AutoBattleNetworking.sendStatus(player, stats.status, stats.battlesStarted, stats.targetsSkipped, stats.faints, stats.catchPauses);
+        AutoBattleAchievementSystem.onFaintSurvived(player);
     }
 
     private void incrementCatchPause(class_3222 player) {
         SessionStats stats = this.stats(player);
         stats.catchPauses++;
         AutoBattleNetworking.sendStatus(player, stats.status, stats.battlesStarted, stats.targetsSkipped, stats.faints, stats.catchPauses);
+        AutoBattleAchievementSystem.onCatchPause(player);
     }
 
     private record SwitchContinuationContext(UUID battleId, boolean enabled, boolean visible, UUID sourcePokemonUuid, int sourceSlot, boolean autoSwitchAttempted) {

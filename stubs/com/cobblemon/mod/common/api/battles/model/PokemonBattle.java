@@ -3,6 +3,7 @@ package com.cobblemon.mod.common.api.battles.model;
 
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonFaintedEvent;
 import com.cobblemon.mod.common.api.moves.Move;
 import com.cobblemon.mod.common.api.moves.MoveTemplate;
@@ -27,7 +28,8 @@ import net.minecraft.class_3222;
 
 /**
  * A battle between two sides. It has no turn engine: the host asks the actors (BattleActor),
- * applies their responses with applyMove / switchIn / damage, and calls end.
+ * applies their responses with applyMove / switchIn / damage, and calls end (or end with the
+ * winner, which also posts BATTLE_VICTORY).
  */
 public final class PokemonBattle {
     private final UUID battleId = UUID.randomUUID();
@@ -182,6 +184,15 @@ public final class PokemonBattle {
                 player.closeBattleScreen();
             }
         }
+    }
+
+    /** Host side: ends the battle with this actor as the winner, then posts BATTLE_VICTORY. */
+    public void end(BattleActor winner) {
+        if (this.ended) {
+            return;
+        }
+        this.end();
+        CobblemonEvents.BATTLE_VICTORY.post(new BattleVictoryEvent(this, List.of(winner)));
     }
 
     private void clearBattleId(PokemonEntity entity) {
