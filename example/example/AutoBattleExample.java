@@ -85,7 +85,7 @@ public final class AutoBattleExample {
                 turns++;
                 Pokemon wild = foe.getBattlePokemon().getOriginalPokemon();
                 if (wild.isFainted()) {
-                    battle.end();
+                    battle.end(actor);
                     wild.getEntity().discard();
                     System.out.println("[battle] " + own.getBattlePokemon().getOriginalPokemon() + " won against wild "
                             + wild + " in " + turns + " turns (tick " + tick + ")");
