@@ -15,6 +15,7 @@ import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.gui.battle.BattleGUI;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.obtazo.autobattler.autobattle.AutoBattlePokemonData;
+import com.obtazo.autobattler.client.AutoBattleClientState;
 import com.obtazo.autobattler.client.AutoBattleLowHpPromptScreen;
 import com.obtazo.autobattler.network.AutoBattleNetworking;
 
@@ -57,6 +58,7 @@ class LowHpAndSwitchContinuationTest {
         this.actor.requestMove();
         this.host.tick(20);
         assertTrue(this.actor.getResponses().isEmpty());
+        assertEquals("Low HP - waiting for heal decision", AutoBattleClientState.getStatus());
         return assertInstanceOf(AutoBattleLowHpPromptScreen.class, this.host.client.field_1755);
     }
 
@@ -76,6 +78,7 @@ class LowHpAndSwitchContinuationTest {
         assertInstanceOf(BattleGUI.class, this.host.client.field_1755);
         this.host.tick(20);
         assertFalse(AutoBattlePokemonData.isEnabled(this.charmander));
+        assertEquals("charmander stopped auto-battling: Waiting for healing item.", this.host.lastChat());
         assertTrue(this.actor.getResponses().isEmpty());
         assertInstanceOf(BattleGUI.class, this.host.client.field_1755);
         assertFalse(CobblemonClient.INSTANCE.getBattle().getMinimised());

@@ -243,37 +243,6 @@ class ServerJobsTest {
     }
 
     @Test
-    void lowHpInBattleAsksTheClientThenContinuesOrStopsForHealing() {
-        Pokemon charmander = this.arm(this.host.give("charmander", 10, "ember"));
-        this.wild("rattata", 4);
-        this.scan();
-        charmander.setCurrentHealth(3);
-        this.scan();
-        assertTrue(AutoBattleClientState.isLowHpPromptVisible());
-        assertEquals("Low HP - waiting for heal decision", AutoBattleClientState.getStatus());
-        BattleActor actor = this.actor();
-        actor.requestMove();
-        this.scan();
-        assertTrue(actor.getResponses().isEmpty());
-        AutoBattleNetworking.sendLowHpPromptResponse(false);
-        this.host.tick(1);
-        assertFalse(AutoBattleClientState.isLowHpPromptVisible());
-        assertEquals("ember", chosenMove(actor));
-
-        this.battle().end();
-        charmander.heal();
-        this.host.tick(100);
-        charmander.setCurrentHealth(3);
-        this.scan();
-        assertTrue(AutoBattleClientState.isLowHpPromptVisible());
-        AutoBattleNetworking.sendLowHpPromptResponse(true);
-        this.host.tick(1);
-        assertFalse(AutoBattleClientState.isLowHpPromptVisible());
-        assertFalse(AutoBattlePokemonData.isEnabled(charmander));
-        assertEquals(stopped("charmander", "Waiting for healing item."), this.host.lastChat());
-    }
-
-    @Test
     void faintSwitchesToTheNextRotationSlotAutomatically() {
         Pokemon charmander = this.arm(this.host.give("charmander", 10, "ember"), "rotationMask", 0b101);
         this.host.give("bulbasaur", 10, "vinewhip");
