@@ -30,11 +30,6 @@ public class class_1297 {
         this.pos = new class_243(x, y, z);
     }
 
-    public void setSize(float width, float height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public class_243 method_19538() {
         return this.pos;
     }

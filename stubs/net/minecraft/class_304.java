@@ -1,29 +1,17 @@
 // Stand-in for part of Minecraft, so the mod can build and run here.
 package net.minecraft;
 
-/** A key binding: its name, default key and category, and the presses not yet handled. */
+/** A key binding: its name, and the presses not yet handled. */
 public final class class_304 {
     private final String translationKey;
-    private final int defaultKey;
-    private final String category;
     private int timesPressed;
 
     public class_304(String translationKey, int defaultKey, String category) {
         this.translationKey = translationKey;
-        this.defaultKey = defaultKey;
-        this.category = category;
     }
 
     public String getTranslationKey() {
         return this.translationKey;
-    }
-
-    public int getDefaultKey() {
-        return this.defaultKey;
-    }
-
-    public String getCategory() {
-        return this.category;
     }
 
     /** The player pressed the key. */

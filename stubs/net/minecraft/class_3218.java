@@ -7,16 +7,10 @@ import net.minecraft.server.MinecraftServer;
 
 /** The server's world, with its saved data. */
 public final class class_3218 extends class_1937 {
-    private final MinecraftServer server;
     private final class_26 persistentStateManager;
 
     public class_3218(MinecraftServer server, Map<String, class_2487> disk) {
-        this.server = server;
         this.persistentStateManager = new class_26(disk);
-    }
-
-    public MinecraftServer getServer() {
-        return this.server;
     }
 
     public class_26 method_17983() {

@@ -66,10 +66,6 @@ public class class_437 {
         return true;
     }
 
-    public class_2561 getTitle() {
-        return this.field_22785;
-    }
-
     protected <T extends AbstractWidget> T method_37063(T widget) {
         this.children.add(widget);
         return widget;

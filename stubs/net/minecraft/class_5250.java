@@ -24,10 +24,6 @@ public final class class_5250 implements class_2561 {
         return this;
     }
 
-    public class_124 getFormatting() {
-        return this.formatting;
-    }
-
     @Override
     public String getString() {
         StringBuilder text = new StringBuilder(this.literal);

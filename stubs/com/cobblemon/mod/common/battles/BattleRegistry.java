@@ -32,10 +32,6 @@ public final class BattleRegistry {
         return BATTLES.get(battleId);
     }
 
-    public static List<PokemonBattle> getBattles() {
-        return new ArrayList<>(BATTLES.values());
-    }
-
     public static PokemonBattle getBattleByParticipatingPlayer(class_3222 player) {
         return getBattleByParticipatingPlayerId(player.method_5667());
     }

@@ -9,10 +9,6 @@ public final class FailedBattleStart extends BattleStartResult {
         this.reason = reason;
     }
 
-    public String getReason() {
-        return this.reason;
-    }
-
     @Override
     public String toString() {
         return "FailedBattleStart: " + this.reason;

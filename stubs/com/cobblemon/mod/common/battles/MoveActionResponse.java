@@ -5,12 +5,10 @@ package com.cobblemon.mod.common.battles;
 public final class MoveActionResponse implements ShowdownActionResponse {
     private final String moveName;
     private final String targetPnx;
-    private final String gimmickId;
 
     public MoveActionResponse(String moveName, String targetPnx, String gimmickId) {
         this.moveName = moveName;
         this.targetPnx = targetPnx;
-        this.gimmickId = gimmickId;
     }
 
     public String getMoveName() {
@@ -19,10 +17,6 @@ public final class MoveActionResponse implements ShowdownActionResponse {
 
     public String getTargetPnx() {
         return this.targetPnx;
-    }
-
-    public String getGimmickId() {
-        return this.gimmickId;
     }
 
     @Override

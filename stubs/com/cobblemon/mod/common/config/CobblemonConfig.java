@@ -12,15 +12,7 @@ public final class CobblemonConfig {
         return this.defaultFleeDistance;
     }
 
-    public void setDefaultFleeDistance(float defaultFleeDistance) {
-        this.defaultFleeDistance = defaultFleeDistance;
-    }
-
     public CaptureCalculator getCaptureCalculator() {
         return this.captureCalculator;
-    }
-
-    public void setCaptureCalculator(CaptureCalculator captureCalculator) {
-        this.captureCalculator = captureCalculator;
     }
 }

@@ -37,7 +37,6 @@ public final class Pokemon {
     private int level;
     private int currentHealth;
     private boolean shiny;
-    private String nickname;
     private PlayerPartyStore party;
     private PokemonEntity entity;
 
@@ -65,11 +64,6 @@ public final class Pokemon {
 
     public int getLevel() {
         return this.level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-        this.currentHealth = Math.min(this.currentHealth, this.getMaxHealth());
     }
 
     public int getCurrentHealth() {
@@ -111,10 +105,6 @@ public final class Pokemon {
 
     public int getSpecialDefence() {
         return this.stat(Stats.SPECIAL_DEFENCE);
-    }
-
-    public int getSpeed() {
-        return this.stat(Stats.SPEED);
     }
 
     /** Other stats: 2 * base * level / 100 + 5. */
@@ -173,13 +163,9 @@ public final class Pokemon {
         return this.persistentData;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    /** The nickname if one is set, else the species name. */
+    /** The species name. */
     public class_5250 getDisplayName(boolean ignored) {
-        return class_2561.method_43470(this.nickname != null ? this.nickname : this.species.getName());
+        return class_2561.method_43470(this.species.getName());
     }
 
     /** Host side: set by PlayerPartyStore when the Pokémon is put in or taken out of a party. */

@@ -33,7 +33,6 @@ import net.minecraft.class_3222;
  */
 public final class PokemonBattle {
     private final UUID battleId = UUID.randomUUID();
-    private final BattleFormat format;
     private final BattleSide side1;
     private final BattleSide side2;
     private final boolean pvw;
@@ -41,7 +40,6 @@ public final class PokemonBattle {
     private boolean ended;
 
     public PokemonBattle(BattleFormat format, BattleSide side1, BattleSide side2, boolean pvw, float fleeDistance) {
-        this.format = format;
         this.side1 = side1;
         this.side2 = side2;
         this.pvw = pvw;
@@ -52,10 +50,6 @@ public final class PokemonBattle {
 
     public UUID getBattleId() {
         return this.battleId;
-    }
-
-    public BattleFormat getFormat() {
-        return this.format;
     }
 
     public boolean isPvW() {
@@ -88,10 +82,6 @@ public final class PokemonBattle {
             }
         }
         return null;
-    }
-
-    public boolean isEnded() {
-        return this.ended;
     }
 
     /**

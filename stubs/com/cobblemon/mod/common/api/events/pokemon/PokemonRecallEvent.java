@@ -11,19 +11,13 @@ public final class PokemonRecallEvent {
     /** A Pokémon was recalled; its old entity is gone from the world. */
     public static final class Post {
         private final Pokemon pokemon;
-        private final PokemonEntity oldEntity;
 
         public Post(Pokemon pokemon, PokemonEntity oldEntity) {
             this.pokemon = pokemon;
-            this.oldEntity = oldEntity;
         }
 
         public Pokemon getPokemon() {
             return this.pokemon;
-        }
-
-        public PokemonEntity getOldEntity() {
-            return this.oldEntity;
         }
     }
 }

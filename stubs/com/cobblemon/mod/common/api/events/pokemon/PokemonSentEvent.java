@@ -11,19 +11,13 @@ public final class PokemonSentEvent {
     /** A Pokémon was sent out as this entity. */
     public static final class Post {
         private final Pokemon pokemon;
-        private final PokemonEntity pokemonEntity;
 
         public Post(Pokemon pokemon, PokemonEntity pokemonEntity) {
             this.pokemon = pokemon;
-            this.pokemonEntity = pokemonEntity;
         }
 
         public Pokemon getPokemon() {
             return this.pokemon;
-        }
-
-        public PokemonEntity getPokemonEntity() {
-            return this.pokemonEntity;
         }
     }
 }

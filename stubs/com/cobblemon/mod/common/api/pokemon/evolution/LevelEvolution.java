@@ -14,10 +14,6 @@ public final class LevelEvolution implements Evolution {
         this.level = level;
     }
 
-    public Species getResult() {
-        return this.result;
-    }
-
     public int getLevel() {
         return this.level;
     }

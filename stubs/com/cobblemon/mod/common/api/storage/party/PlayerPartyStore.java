@@ -5,7 +5,6 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.UUID;
 
 import net.minecraft.class_3222;
 
@@ -13,17 +12,11 @@ import net.minecraft.class_3222;
 public final class PlayerPartyStore implements Iterable<Pokemon> {
     public static final int SLOTS = 6;
 
-    private final UUID playerUuid;
     private final Pokemon[] slots = new Pokemon[SLOTS];
     private class_3222 player;
 
     public PlayerPartyStore(class_3222 player) {
-        this.playerUuid = player.method_5667();
         this.player = player;
-    }
-
-    public UUID getPlayerUuid() {
-        return this.playerUuid;
     }
 
     public class_3222 getPlayer() {

@@ -83,10 +83,6 @@ public abstract class BattleActor {
         return this.mustChoose;
     }
 
-    public void setMustChoose(boolean mustChoose) {
-        this.mustChoose = mustChoose;
-    }
-
     public List<ShowdownActionResponse> getResponses() {
         return List.copyOf(this.responses);
     }
