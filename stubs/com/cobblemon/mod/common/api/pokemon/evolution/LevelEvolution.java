@@ -14,10 +14,6 @@ public final class LevelEvolution implements Evolution {
         this.level = level;
     }
 
-    public int getLevel() {
-        return this.level;
-    }
-
     @Override
     public boolean test(Pokemon pokemon) {
         return pokemon.getLevel() >= this.level;
