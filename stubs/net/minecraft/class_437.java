@@ -27,6 +27,7 @@ public class class_437 {
         this.field_22789 = width;
         this.field_22790 = height;
         this.field_22793 = client.field_1772;
+        this.focused = null;
         this.method_37067();
         this.method_25426();
     }
@@ -78,9 +79,9 @@ public class class_437 {
         }
     }
 
+    /** Clears the widgets; the focus stays where it is, as in the game. */
     protected void method_37067() {
         this.children.clear();
-        this.focused = null;
     }
 
     public void method_25395(AbstractWidget widget) {

@@ -30,6 +30,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_638;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Jobs 12 to 18: the client half, started by AutoBattlerClient and driven through its keys and screens. */
 class ClientJobsTest {
@@ -99,6 +100,19 @@ class ClientJobsTest {
         assertNull(this.screen());
         assertEquals(CatchMode.SHINY_ONLY, AutoBattlePokemonData.read(this.charmander).catchMode());
         assertEquals("charmander auto-battle settings updated.", this.host.lastChat());
+
+        this.host.press("settings");
+        class_342 flee = (class_342) this.screen().children().stream()
+                .filter(child -> child instanceof class_342 && child.getMessage().getString().equals("Flee Distance")).findFirst().orElseThrow();
+        assertEquals("18", flee.method_1882());
+        this.screen().method_25395(flee);
+        this.screen().method_25404(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+        this.screen().method_25404(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+        flee.type("40");
+        this.click("Save");
+        this.host.tick(1);
+        assertEquals(40, AutoBattlePokemonData.read(this.charmander).fleeDistance());
+        assertFalse(AutoBattlePokemonData.read(this.charmander).syncFleeToRange());
 
         int messages = this.host.chat().size();
         this.host.press("settings");
