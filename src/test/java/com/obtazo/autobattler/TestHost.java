@@ -1,6 +1,7 @@
 package com.obtazo.autobattler;
 
 import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.moves.MoveTemplate;
 import com.cobblemon.mod.common.api.moves.Moves;
 import com.cobblemon.mod.common.api.moves.categories.DamageCategories;
@@ -140,8 +141,9 @@ public final class TestHost implements AutoCloseable {
 
     @Override
     public void close() {
-        if (BattleRegistry.getBattleByParticipatingPlayer(this.player) != null) {
-            BattleRegistry.getBattleByParticipatingPlayer(this.player).end();
+        PokemonBattle battle = BattleRegistry.getBattleByParticipatingPlayer(this.player);
+        if (battle != null) {
+            battle.end();
         }
         this.client.disconnect();
         this.server.disconnect(this.player);

@@ -16,7 +16,6 @@ import net.minecraft.class_3222;
 public final class PlayerBattleActor extends BattleActor {
     private final class_3222 player;
     private final List<ShowdownActionResponse> expectingPassActions = new ArrayList<>();
-    private int stillSendingOutCount;
 
     public PlayerBattleActor(class_3222 player, List<BattlePokemon> team, BattlePokemon lead) {
         super(player.method_5667(), team, lead);
@@ -27,13 +26,9 @@ public final class PlayerBattleActor extends BattleActor {
         return this.player;
     }
 
-    /** Pokémon still being thrown out; the host sets it. */
+    /** Pokémon still being thrown out; send-outs here are instant, so none is. */
     public int getStillSendingOutCount() {
-        return this.stillSendingOutCount;
-    }
-
-    public void setStillSendingOutCount(int stillSendingOutCount) {
-        this.stillSendingOutCount = stillSendingOutCount;
+        return 0;
     }
 
     /** Passes the battle still expects from this actor; the host adds to it. */

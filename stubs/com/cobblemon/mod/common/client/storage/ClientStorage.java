@@ -6,16 +6,9 @@ import com.cobblemon.mod.common.Cobblemon;
 import net.minecraft.class_310;
 
 public final class ClientStorage {
-    private int selectedSlot;
-
-    /** The party slot selected in the party overlay, 0..5. */
+    /** The party slot selected in the party overlay, 0..5; this stand-in has no overlay, so it is the first. */
     public int getSelectedSlot() {
-        return this.selectedSlot;
-    }
-
-    /** Host side: the player selects a party slot. */
-    public void setSelectedSlot(int selectedSlot) {
-        this.selectedSlot = selectedSlot;
+        return 0;
     }
 
     /** The party of the client's player, or null when there is no player. */

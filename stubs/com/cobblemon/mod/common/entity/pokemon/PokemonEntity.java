@@ -15,7 +15,6 @@ import net.minecraft.class_3222;
 public class PokemonEntity extends class_1297 {
     private final Pokemon pokemon;
     private UUID battleId;
-    private boolean busy;
 
     /** Becomes the Pokémon's entity; the caller positions it and adds it to the world. */
     public PokemonEntity(class_1937 world, Pokemon pokemon) {
@@ -37,13 +36,9 @@ public class PokemonEntity extends class_1297 {
         this.battleId = battleId;
     }
 
+    /** Nothing in this stand-in makes a Pokémon busy. */
     public boolean isBusy() {
-        return this.busy;
-    }
-
-    /** Host side. */
-    public void setBusy(boolean busy) {
-        this.busy = busy;
+        return false;
     }
 
     /** Host side: posts RIDE_EVENT_PRE and, unless a handler cancels it, makes the player ride this. */

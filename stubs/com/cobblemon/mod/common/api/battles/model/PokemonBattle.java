@@ -142,10 +142,7 @@ public final class PokemonBattle {
             throw new IllegalArgumentException("No Pokémon " + pokemonUuid + " in this team.");
         }
         ActiveBattlePokemon active = actor.getActivePokemon().getFirst();
-        PokemonEntity oldEntity = active.getBattlePokemon().getOriginalPokemon().getEntity();
-        if (oldEntity != null && this.battleId.equals(oldEntity.getBattleId())) {
-            oldEntity.setBattleId(null);
-        }
+        this.clearBattleId(active.getBattlePokemon().getOriginalPokemon().getEntity());
         active.setBattlePokemon(next);
         PokemonEntity newEntity = next.getOriginalPokemon().getEntity();
         if (newEntity != null) {
