@@ -18,7 +18,7 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public class_2561 getMessage() {
+    public class_2561 method_25369() {
         return this.message;
     }
 

@@ -95,14 +95,14 @@ public class class_437 {
     }
 
     /** The screen's live widget list. */
-    public List<AbstractWidget> children() {
+    public List<AbstractWidget> method_25396() {
         return this.children;
     }
 
     /** The first button whose label starts with the given text. */
     public Optional<class_4185> findButton(String labelStart) {
         return this.children.stream()
-                .filter(child -> child instanceof class_4185 && child.getMessage().getString().startsWith(labelStart))
+                .filter(child -> child instanceof class_4185 && child.method_25369().getString().startsWith(labelStart))
                 .map(child -> (class_4185) child)
                 .findFirst();
     }

@@ -55,7 +55,7 @@ class ClientJobsTest {
     }
 
     private class_342 field(int index) {
-        return (class_342) this.screen().children().stream().filter(child -> child instanceof class_342).toList().get(index);
+        return (class_342) this.screen().method_25396().stream().filter(child -> child instanceof class_342).toList().get(index);
     }
 
     private List<String> drawn() {
@@ -102,13 +102,15 @@ class ClientJobsTest {
         assertEquals("charmander auto-battle settings updated.", this.host.lastChat());
 
         this.host.press("settings");
-        class_342 flee = (class_342) this.screen().children().stream()
-                .filter(child -> child instanceof class_342 && child.getMessage().getString().equals("Flee Distance")).findFirst().orElseThrow();
+        class_342 flee = (class_342) this.screen().method_25396().stream()
+                .filter(child -> child instanceof class_342 && child.method_25369().getString().equals("Flee Distance")).findFirst().orElseThrow();
         assertEquals("18", flee.method_1882());
         this.screen().method_25395(flee);
         this.screen().method_25404(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         this.screen().method_25404(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         flee.type("40");
+        assertTrue(this.screen().method_25396().contains(flee) && flee.method_25370());
+        assertTrue(this.hasButton("Flee Distance: Auto: OFF"));
         this.click("Save");
         this.host.tick(1);
         assertEquals(40, AutoBattlePokemonData.read(this.charmander).fleeDistance());
@@ -195,6 +197,13 @@ class ClientJobsTest {
         this.click("Save");
         this.host.tick(1);
         assertEquals(List.of("pidgey"), AutoBattlePokemonData.read(this.charmander).blacklist());
+
+        List<String> seven = List.of("a", "b", "c", "d", "e", "f", "g");
+        this.host.client.method_1507(new AutoBattleTargetsScreen(null, ServerJobsTest.with(AutoBattleState.defaults(), "blacklist", seven), state -> { }));
+        for (int i = 0; i < 3; i++) {
+            this.screen().method_25401(this.screen().field_22789 - 1, 200, 0, -1);
+        }
+        assertTrue(this.hasButton("✕ G"));
     }
 
     @Test

@@ -99,10 +99,10 @@ class LowHpAndSwitchContinuationTest {
         assertTrue(screen.findButton(TOGGLE).isPresent());
         this.host.client.method_1507(new BattleGUI());
         class_4185 button = this.host.client.field_1755.findButton(TOGGLE).orElseThrow();
-        assertEquals(TOGGLE + "ON", button.getMessage().getString());
+        assertEquals(TOGGLE + "ON", button.method_25369().getString());
         button.press();
         this.host.tick(1);
-        assertEquals(TOGGLE + "OFF", button.getMessage().getString());
+        assertEquals(TOGGLE + "OFF", button.method_25369().getString());
         return button;
     }
 
@@ -121,7 +121,7 @@ class LowHpAndSwitchContinuationTest {
         class_4185 button = this.forcedSwitch();
         button.press();
         this.host.tick(1);
-        assertEquals(TOGGLE + "ON", button.getMessage().getString());
+        assertEquals(TOGGLE + "ON", button.method_25369().getString());
         this.switchInSquirtle();
         assertTrue(AutoBattlePokemonData.isEnabled(this.squirtle));
         assertEquals("watergun", assertInstanceOf(MoveActionResponse.class, this.actor.getResponses().getFirst()).getMoveName());

@@ -323,7 +323,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void achievementTierIsAwardedOnceAndKeptWhenTheWorldIsReloaded() {
+    void achievementTierIsAwardedOnceKeptWhenTheWorldIsReloadedAndDroppedWhenTheInventoryIsFull() {
         Map<String, class_2487> disk = new HashMap<>();
         UUID uuid = UUID.randomUUID();
         Pokemon charmander;
@@ -348,6 +348,13 @@ class ServerJobsTest {
             }
             assertEquals(3, counter(second, SESSIONS_KEY));
             assertTrue(second.player.getInventory().isEmpty());
+        }
+        try (TestHost full = new TestHost(new MinecraftServer(new HashMap<>()), UUID.randomUUID())) {
+            class_1799 dirt = new class_1799(new class_1792(class_2960.method_60655("minecraft", "dirt")), 64);
+            while (full.player.method_7270(dirt)) { }
+            AutoBattleNetworking.sendToggle(full.give("charmander", 10, "ember").getUuid(), false);
+            full.tick(1);
+            assertEquals(List.of(new class_1799(new class_1792(class_2960.method_60655("cobblemon", "poke_ball")), 3)), full.player.getDropped());
         }
     }
 

@@ -216,7 +216,10 @@ public final class AutoBattleAchievementSystem {
         }
 
         for (class_1799 stack : rewards) {
-            player.method_7270(stack);
+            // What does not fit in the inventory is dropped at the player's feet.
+            if (!player.method_7270(stack)) {
+                player.method_7328(stack, false);
+            }
         }
 
         // Build reward summary for the chat message.

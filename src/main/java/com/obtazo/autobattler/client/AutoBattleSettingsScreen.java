@@ -169,13 +169,17 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				"How far the player can walk from their Cobblemon before an ongoing battle is auto-forfeited. Linked to Range when 'Auto' is ON.",
 				value -> {
 					// Typing a flee value also turns 'Flee Distance: Auto' off (last argument
-					// false), so the explicit value sticks. The rebuild makes the Auto toggle show
-					// OFF right away.
+					// false), so the explicit value sticks. The Auto toggle's label is set to OFF
+					// right away; the screen is not rebuilt, so the field keeps its text and focus.
 					this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 							s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 							s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
 							s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(), s.whitelistMode(), value, false));
-					this.rebuild();
+					for (var child : this.method_25396()) {
+						if (child instanceof class_4185 button && button.method_25369().getString().startsWith("Flee Distance: Auto")) {
+							button.method_25355(class_2561.method_43470("Flee Distance: Auto: OFF"));
+						}
+					}
 				});
 		++row;
 		// Flee: Auto: when ON the flee distance auto-tracks Range+2; user picks a fixed value when OFF

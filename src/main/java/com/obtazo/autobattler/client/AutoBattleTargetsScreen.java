@@ -161,9 +161,9 @@ public final class AutoBattleTargetsScreen extends class_437 {
         for (int i = 0; i < searchResults.size(); i++) {
             String name = searchResults.get(i);
             int rowY = y + i * rowH - resultScroll;
-            // Rows starting past listY + listH - rowH get no button, so the bottom row is always
-            // fully inside the column.
-            if (rowY + ROW_H < y || rowY > listY + listH - rowH) continue;
+            // Rows starting above listY or past listY + listH - rowH get no button, so every row
+            // with a button is fully inside the column.
+            if (rowY < y || rowY > listY + listH - rowH) continue;
 
             // Entries are lower-case, so the check lower-cases too. Gray marks names already
             // listed, and clicking them changes nothing.
@@ -188,7 +188,7 @@ public final class AutoBattleTargetsScreen extends class_437 {
         for (int i = 0; i < listEntries.size(); i++) {
             String entry = listEntries.get(i);
             int rowY = y + i * rowH - listScroll;
-            if (rowY + ROW_H < y || rowY > listY + listH - rowH) continue;
+            if (rowY < y || rowY > listY + listH - rowH) continue;
 
             // The captured index stays valid because every removal rebuilds the buttons before
             // another click can happen.
@@ -270,7 +270,8 @@ public final class AutoBattleTargetsScreen extends class_437 {
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontal, double delta) {
         // Each wheel event moves the column under the cursor by 20 px: left of the column edge
-        // scrolls the results, otherwise the list.
+        // scrolls the results, otherwise the list. The limit leaves the last row at the bottom of
+        // the drawn column, whose height is listH = height - 130.
         if (delta == 0) return super.method_25401(mouseX, mouseY, horizontal, delta);
         int cx     = this.field_22789 / 2;
         int boxW   = Math.max(300, Math.min(520, this.field_22789 - 60));
@@ -279,10 +280,10 @@ public final class AutoBattleTargetsScreen extends class_437 {
         int rowH   = ROW_H + ROW_GAP;
 
         if (mouseX < leftX + colW) {
-            int maxScroll = Math.max(0, searchResults.size() * rowH - (this.field_22790 - 120));
+            int maxScroll = Math.max(0, searchResults.size() * rowH - (this.field_22790 - 130));
             resultScroll = Math.max(0, Math.min(maxScroll, resultScroll - (int) Math.signum(delta) * 20));
         } else {
-            int maxScroll = Math.max(0, listEntries.size() * rowH - (this.field_22790 - 120));
+            int maxScroll = Math.max(0, listEntries.size() * rowH - (this.field_22790 - 130));
             listScroll = Math.max(0, Math.min(maxScroll, listScroll - (int) Math.signum(delta) * 20));
         }
         rebuildDynamicButtons();

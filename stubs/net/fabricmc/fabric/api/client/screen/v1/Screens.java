@@ -12,6 +12,6 @@ public final class Screens {
 
     /** The screen's own widget list: adding a button to it puts the button on the screen, removing takes it off. */
     public static List<AbstractWidget> getButtons(class_437 screen) {
-        return screen.children();
+        return screen.method_25396();
     }
 }
