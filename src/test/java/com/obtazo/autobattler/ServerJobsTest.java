@@ -327,14 +327,14 @@ class ServerJobsTest {
         Map<String, class_2487> disk = new HashMap<>();
         UUID uuid = UUID.randomUUID();
         Pokemon charmander;
+        class_1799 threeBalls = new class_1799(new class_1792(class_2960.method_60655("cobblemon", "poke_ball")), 3);
         try (TestHost first = new TestHost(new MinecraftServer(disk), uuid)) {
             charmander = first.give("charmander", 10, "ember");
             for (int i = 0; i < 3; i++) {
                 AutoBattleNetworking.sendToggle(charmander.getUuid(), AutoBattlePokemonData.isEnabled(charmander));
                 first.tick(1);
             }
-            class_1792 pokeBall = new class_1792(class_2960.method_60655("cobblemon", "poke_ball"));
-            assertEquals(List.of(new class_1799(pokeBall, 3)), first.player.getInventory());
+            assertEquals(List.of(threeBalls), first.player.getInventory());
             assertEquals(1, first.chat().stream().filter("\u2605 [Auto-Battle] Automated! \u2192 +3 Pok\u00e9 Ball"::equals).count());
             assertEquals(List.of(class_3417.field_15195),
                     first.server.method_30002().getPlayedSounds().stream().map(class_1937.PlayedSound::sound).toList());
@@ -354,7 +354,7 @@ class ServerJobsTest {
             while (full.player.method_7270(dirt)) { }
             AutoBattleNetworking.sendToggle(full.give("charmander", 10, "ember").getUuid(), false);
             full.tick(1);
-            assertEquals(List.of(new class_1799(new class_1792(class_2960.method_60655("cobblemon", "poke_ball")), 3)), full.player.getDropped());
+            assertEquals(List.of(threeBalls), full.player.getDropped());
         }
     }
 
