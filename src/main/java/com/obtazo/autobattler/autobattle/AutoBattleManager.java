@@ -339,7 +339,7 @@ public final class AutoBattleManager {
                 continue;
             }
 
-            if (state.stopAtOwnLevel() < 100 && pokemon.getLevel() >= state.stopAtOwnLevel()) {
+            if (state.stopAtOwnLevel() < AutoBattleState.OWN_LEVEL_CAP_OFF && pokemon.getLevel() >= state.stopAtOwnLevel()) {
                 this.stopAutoBattle(player, pokemon, "It reached its configured level cap.");
                 continue;
             }
@@ -943,7 +943,7 @@ public final class AutoBattleManager {
         if (activeUuid == null) {
             return;
         }
-        if (activeUuid == null || activeUuid.equals(context.sourcePokemonUuid())) {
+        if (activeUuid.equals(context.sourcePokemonUuid())) {
             return;
         }
 

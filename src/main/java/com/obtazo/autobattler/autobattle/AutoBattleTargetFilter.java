@@ -270,9 +270,8 @@ public final class AutoBattleTargetFilter {
         shakeCheck = Math.max(0.0, Math.min(1.0, shakeCheck));
         double normalChance = Math.pow(shakeCheck, 4.0);
         if (
-            player instanceof class_3222 serverPlayer
-                && Cobblemon.INSTANCE.getConfig().getCaptureCalculator() instanceof CriticalCaptureProvider provider
-                && provider.shouldHaveCriticalCapture(serverPlayer, modifiedCatchRate)
+            Cobblemon.INSTANCE.getConfig().getCaptureCalculator() instanceof CriticalCaptureProvider provider
+                && provider.shouldHaveCriticalCapture(player, modifiedCatchRate)
         ) {
             // A critical capture needs only one shake check.
             return Math.max(normalChance, shakeCheck);
@@ -407,15 +406,15 @@ public final class AutoBattleTargetFilter {
         Set<String> aspects = target.getAspects();
         // Checked highest tier first, so a Pokémon with several tier tags counts as its rarest.
         if (containsAny(aspects, "ultra-rare") || target.hasLabels("ultra-rare")) {
-            return state.allowsTier(8);
+            return state.allowsTier(AutoBattleState.TIER_ULTRA_RARE);
         }
         if (containsAny(aspects, "rare") || target.hasLabels("rare")) {
-            return state.allowsTier(4);
+            return state.allowsTier(AutoBattleState.TIER_RARE);
         }
         if (containsAny(aspects, "uncommon") || target.hasLabels("uncommon")) {
-            return state.allowsTier(2);
+            return state.allowsTier(AutoBattleState.TIER_UNCOMMON);
         }
-        return state.allowsTier(1);
+        return state.allowsTier(AutoBattleState.TIER_COMMON);
     }
 
     private static boolean yieldsEvForStat(Pokemon target, EvTrainingStat evStat) {
