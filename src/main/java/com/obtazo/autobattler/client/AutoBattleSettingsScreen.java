@@ -1,12 +1,16 @@
 package com.obtazo.autobattler.client;
 
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.obtazo.autobattler.autobattle.AutoBattlePreset;
 import com.obtazo.autobattler.autobattle.AutoBattleState;
+import com.obtazo.autobattler.autobattle.CatchMode;
 import com.obtazo.autobattler.network.AutoBattleNetworking;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.IntConsumer;
+import java.util.function.Supplier;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -23,15 +27,15 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	private static final int FOOTER_HEIGHT = 34;
 	private static final int FOOTER_MARGIN = 12;
 	private static final int SUBTITLE_HEIGHT = 18;
-	private static AutoBattleSettingsScreen.RangePreviewSession rangePreviewSession;
+	private static RangePreviewSession rangePreviewSession;
 
 	private final class_437 parent;
 	private final Pokemon pokemon;
 	private AutoBattleState state;
-	private AutoBattleSettingsScreen.Page page;
+	private Page page;
 	private boolean showAdvanced = false;
-	private final List<AutoBattleSettingsScreen.TooltipArea> tooltips = new ArrayList<>();
-	private final List<AutoBattleSettingsScreen.ElementHandle> pageElements = new ArrayList<>();
+	private final List<TooltipArea> tooltips = new ArrayList<>();
+	private final List<ElementHandle> pageElements = new ArrayList<>();
 	private final List<class_342> textFields = new ArrayList<>();
 	private int scrollOffset;
 	private int maxScroll;
@@ -39,14 +43,14 @@ public final class AutoBattleSettingsScreen extends class_437 {
 
 	public AutoBattleSettingsScreen(class_437 parent, Pokemon pokemon) {
 		// Opens on the General page with the state held client-side for this Pokémon.
-		this(parent, pokemon, AutoBattleClientState.getState(pokemon), AutoBattleSettingsScreen.Page.GENERAL, false);
+		this(parent, pokemon, AutoBattleClientState.getState(pokemon), Page.GENERAL, false);
 	}
 
-	public AutoBattleSettingsScreen(class_437 parent, Pokemon pokemon, AutoBattleState initialState, AutoBattleSettingsScreen.Page initialPage) {
+	public AutoBattleSettingsScreen(class_437 parent, Pokemon pokemon, AutoBattleState initialState, Page initialPage) {
 		this(parent, pokemon, initialState, initialPage, false);
 	}
 
-	public AutoBattleSettingsScreen(class_437 parent, Pokemon pokemon, AutoBattleState initialState, AutoBattleSettingsScreen.Page initialPage, boolean showAdvanced) {
+	public AutoBattleSettingsScreen(class_437 parent, Pokemon pokemon, AutoBattleState initialState, Page initialPage, boolean showAdvanced) {
 		// The title is built from the Pokémon's display name, so pokemon must be non-null.
 		super(class_2561.method_43470("Auto-Battle Settings: " + pokemon.getDisplayName(false).getString()));
 		this.parent = parent;
@@ -78,7 +82,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		// Content is 220..360 px wide with 40 px of side margin, e.g. screen width 400 gives 320.
 		int contentWidth = Math.max(220, Math.min(360, this.field_22789 - 80));
 		int contentLeft = centerX - contentWidth / 2;
-		int footerY = this.field_22790 - 34;
+		int footerY = this.field_22790 - FOOTER_HEIGHT;
 
 		int tabY = top + 8;
 		int tabGap = 5;
@@ -92,11 +96,11 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		// Shifts the tab block left by half the Profiles button plus gap, so tabs and Profiles are
 		// centred together.
 		int tabLeft = centerX - tabsWidth / 2 - (profileBtnWidth + tabGap) / 2;
-		this.addPageButton(tabLeft, tabY, tabWidth, "General", AutoBattleSettingsScreen.Page.GENERAL);
+		this.addPageButton(tabLeft, tabY, tabWidth, "General", Page.GENERAL);
 		// The "Advanced" tab opens the BATTLE page.
-		this.addPageButton(tabLeft + (tabWidth + tabGap), tabY, tabWidth, "Advanced", AutoBattleSettingsScreen.Page.BATTLE);
-		this.addPageButton(tabLeft + (tabWidth + tabGap) * 2, tabY, tabWidth, "Rotation", AutoBattleSettingsScreen.Page.ROTATION);
-		this.addPageButton(tabLeft + (tabWidth + tabGap) * 3, tabY, tabWidth, "Targets", AutoBattleSettingsScreen.Page.TARGETS);
+		this.addPageButton(tabLeft + (tabWidth + tabGap), tabY, tabWidth, "Advanced", Page.BATTLE);
+		this.addPageButton(tabLeft + (tabWidth + tabGap) * 2, tabY, tabWidth, "Rotation", Page.ROTATION);
+		this.addPageButton(tabLeft + (tabWidth + tabGap) * 3, tabY, tabWidth, "Targets", Page.TARGETS);
 		// Profile button to the right of the four page tabs
 		int profileBtnX = tabLeft + tabsWidth + tabGap;
 		this.method_37063(class_4185.method_46430(class_2561.method_43470("Profiles"),
@@ -121,25 +125,25 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				// because the window may have shrunk.
 				this.maxScroll = Math.max(0, this.getGeneralContentHeight() - Math.max(40, contentBottom - contentTop));
 				this.scrollOffset = this.clamp(this.scrollOffset, 0, this.maxScroll);
-				this.pageElements.add(new AutoBattleSettingsScreen.ElementHandle(centerX, subtitleY, "§7§oLevel range, stopping conditions & special encounters", true));
+				this.pageElements.add(new ElementHandle(centerX, subtitleY, "§7§oLevel range, stopping conditions & special encounters", true));
 				this.buildGeneral(contentLeft, contentTop, contentWidth, contentBottom);
 			}
 			case BATTLE -> {
 				this.maxScroll = Math.max(0, this.getBattleContentHeight() - Math.max(40, contentBottom - contentTop));
 				this.scrollOffset = this.clamp(this.scrollOffset, 0, this.maxScroll);
-				this.pageElements.add(new AutoBattleSettingsScreen.ElementHandle(centerX, subtitleY, "§7§oMove strategy, target filters & safety options", true));
+				this.pageElements.add(new ElementHandle(centerX, subtitleY, "§7§oMove strategy, target filters & safety options", true));
 				this.buildBattle(contentLeft, contentTop, contentWidth, contentBottom);
 			}
 			case ROTATION -> {
 				this.maxScroll = Math.max(0, this.getRotationContentHeight() - Math.max(40, contentBottom - contentTop));
 				this.scrollOffset = this.clamp(this.scrollOffset, 0, this.maxScroll);
-				this.pageElements.add(new AutoBattleSettingsScreen.ElementHandle(centerX, subtitleY, "§7§oIf your active Cobblemon faints, which party slots may continue?", true));
+				this.pageElements.add(new ElementHandle(centerX, subtitleY, "§7§oIf your active Cobblemon faints, which party slots may continue?", true));
 				this.buildRotation(contentLeft, contentTop, contentWidth, contentBottom);
 			}
 			case TARGETS -> {
 				// This page does not scroll; its two rows fit under the subtitle.
 				this.maxScroll = 0;
-				this.pageElements.add(new AutoBattleSettingsScreen.ElementHandle(centerX, subtitleY, "§7§oConfigure species blacklist / whitelist for auto-battle targets.", true));
+				this.pageElements.add(new ElementHandle(centerX, subtitleY, "§7§oConfigure species blacklist / whitelist for auto-battle targets.", true));
 				this.buildTargets(contentLeft, contentTop, contentWidth, contentBottom);
 			}
 		}
@@ -156,10 +160,10 @@ public final class AutoBattleSettingsScreen extends class_437 {
 
 	private void buildGeneral(int left, int top, int width, int bottom) {
 		int row = 0;
-		int y = this.contentY(top, row * 24);
+		int y = this.contentY(top, row * ROW_HEIGHT);
 		this.addRangeRow(left, y, width, bottom);
 		++row;
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		// When Auto is ON, show the value auto sync would assign (range + 2);
 		// otherwise use the explicitly stored fleeDistance.
 		int effectiveFlee = this.state.syncFleeToRange()
@@ -174,7 +178,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 					this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 							s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 							s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-							s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(), s.whitelistMode(), value, false));
+							s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(), s.whitelistMode(), value, false));
 					for (var child : this.method_25396()) {
 						if (child instanceof class_4185 button && button.method_25369().getString().startsWith("Flee Distance: Auto")) {
 							button.method_25355(class_2561.method_43470("Flee Distance: Auto: OFF"));
@@ -183,34 +187,34 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				});
 		++row;
 		// Flee: Auto: when ON the flee distance auto-tracks Range+2; user picks a fixed value when OFF
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		this.addToggleRow(left, y, width, bottom, "Flee Distance: Auto", this.state.syncFleeToRange(),
 				"When ON, Flee Distance is automatically kept at Range + 2 blocks. Turn OFF to set a fixed custom value above.",
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), value)));
 		++row;
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		this.addNumericRow(left, y, width, bottom, "Max Levels Above", this.state.maxLevelAbove(), 0, 100, 1,
 				"How many levels above your Cobblemon's level a target may be.",
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), value, s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 		++row;
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		this.addNumericRow(left, y, width, bottom, "Max Levels Below", this.state.maxLevelBelow(), 0, 100, 1,
 				"How many levels below your Cobblemon's level a target may be.",
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), value, s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 		++row;
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		// hpThreshold is stored as a fraction and shown as a percent: 0.35 shows as 35, and typing
 		// 35 stores 0.35F.
 		this.addNumericRow(left, y, width, bottom, "Stop at HP %", Math.round(this.state.hpThreshold() * 100.0F), 0, 100, 5,
@@ -218,10 +222,10 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), value / 100.0F, s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(),
 						s.stopOnEvolutionReady(), s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 		++row;
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		this.addCycleRow(left, y, width, bottom, () -> "On Special Found: " + onSpecialFoundLabel(this.state),
 				"What happens when a shiny or rare Cobblemon appears in range. Ignore = keep auto-battling, specials are treated like any other target. Stop for Shinies = pause auto-battle and open a manual battle only for shinies. Stop for Specials = pause auto-battle and open a manual battle for any special encounter.",
 				button -> {
@@ -229,29 +233,29 @@ public final class AutoBattleSettingsScreen extends class_437 {
 					this.rebuild();
 				});
 		++row;
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		this.addToggleRow(left, y, width, bottom, "Stop on Evolution", this.state.stopOnEvolutionReady(),
 				"Pause auto-battle once this Cobblemon becomes ready to evolve.",
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), value,
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 		++row;
 		// Rotation slot summary; clicking jumps to the Rotation page
-		y = this.contentY(top, row * 24);
+		y = this.contentY(top, row * ROW_HEIGHT);
 		final String rotationSummary = rotationSummaryLabel(this.state);
 		this.addCycleRow(left, y, width, bottom, () -> "Rotation: " + rotationSummary,
 				"Which party slots are allowed to continue auto-battle after a faint. Click to go to the Rotation page to configure.",
 				button -> {
 					// Switches pages the same way a tab does, resetting scroll before the rebuild.
-					this.page = AutoBattleSettingsScreen.Page.ROTATION;
+					this.page = Page.ROTATION;
 					this.scrollOffset = 0;
 					this.rebuild();
 				});
 		++row;
 		// Profile row at bottom of General page
-		y = this.contentY(top, row * 24 + 8);
+		y = this.contentY(top, row * ROW_HEIGHT + 8);
 		// Profile management button  - opens the profiles screen
 		int manageBtnW = Math.max(60, Math.min(80, width / 4));
 		int profileRowW = width - manageBtnW - 6;
@@ -268,7 +272,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 					this.rebuild();
 				});
 		++row;
-		y = this.contentY(top, row * 24 + 8);
+		y = this.contentY(top, row * ROW_HEIGHT + 8);
 		// Saved profiles and built-in presets get a one-line summary. Plain Custom gives an empty
 		// string, so no text is added.
 		String profileDesc = this.currentProfileOneLiner();
@@ -283,7 +287,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 					this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 							s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 							s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode().next(),
-							s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+							s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 							s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 					this.rebuild();
 				});
@@ -293,7 +297,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), value, s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 		y = this.contentY(top, 48);
 		this.addToggleRow(left, y, width, bottom, "Weakness Only", this.state.requireSuperEffective(),
@@ -301,7 +305,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), value, s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 		y = this.contentY(top, 72);
 		this.addCycleRow(left, y, width, bottom, () -> "Enemy Rarity: " + this.state.rarityFilter().label(),
@@ -310,7 +314,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 					this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 							s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 							s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter().next(), s.evolutionFilter(), s.trainingMode(),
-							s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+							s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 							s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 					this.rebuild();
 				});
@@ -321,7 +325,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 					this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 							s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 							s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter().next(), s.trainingMode(),
-							s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+							s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 							s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 					this.rebuild();
 				});
@@ -331,7 +335,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				value -> this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), value, s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 		y = this.contentY(top, 144);
 		this.addNumericRow(left, y, width, bottom, "Own Level Cap", this.state.stopAtOwnLevel(), 1, 100, 1,
@@ -340,7 +344,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 						value, s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(),
 						s.stopOnEvolutionReady(), s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(),
 						s.rarityFilter(), s.evolutionFilter(), s.trainingMode(), s.catchMode(), s.pauseOnCatchTarget(),
-						com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange())));
 
 		// Encounter Tier Mask toggles
@@ -352,7 +356,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		int tierBtnWidth = Math.max(80, Math.min(130, (width - tierBtnGap) / 2));
 		int gridLeft = left + (width - (tierBtnWidth * 2 + tierBtnGap)) / 2;
 		// Each entry: {tier bit, grid column, grid row}
-		int[][] tiers = { {1, 0, 0}, {2, 1, 0}, {4, 0, 1}, {8, 1, 1} };
+		int[][] tiers = { {AutoBattleState.TIER_COMMON, 0, 0}, {AutoBattleState.TIER_UNCOMMON, 1, 0}, {AutoBattleState.TIER_RARE, 0, 1}, {AutoBattleState.TIER_ULTRA_RARE, 1, 1} };
 		String[] tierNames = { "Common", "Uncommon", "Rare", "Ultra-Rare" };
 		String[] tierTooltips = {
 			"Battle common (no special rarity tag) wild Cobblemon.",
@@ -365,22 +369,21 @@ public final class AutoBattleSettingsScreen extends class_437 {
 			int col = tiers[i][1];
 			int row = tiers[i][2];
 			int bx = gridLeft + col * (tierBtnWidth + tierBtnGap);
-			int by = y + row * 24;
+			int by = y + row * ROW_HEIGHT;
 			String name = tierNames[i];
 			if (this.isRowVisible(by, bottom)) {
-				final int finalTierBit = tierBit;
 				this.method_37063(class_4185.method_46430(class_2561.method_43470(name + ": " + (this.state.allowsTier(tierBit) ? "ON" : "OFF")), button -> {
 					// XOR flips only this tier's bit, leaving the other tier bits unchanged. The
 					// full rebuild refreshes the ON/OFF label.
-					int newMask = this.state.encounterTierMask() ^ finalTierBit;
+					int newMask = this.state.encounterTierMask() ^ tierBit;
 					this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 							s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 							s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-							s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), newMask, s.autoHeal(), s.evTrainingStat(),
+							s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), newMask, s.autoHeal(), s.evTrainingStat(),
 							s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 					this.rebuild();
 				}).method_46434(bx, by, tierBtnWidth, 20).method_46431());
-				this.tooltips.add(new AutoBattleSettingsScreen.TooltipArea(new class_768(bx, by, tierBtnWidth, 20), tierTooltips[i]));
+				this.tooltips.add(new TooltipArea(new class_768(bx, by, tierBtnWidth, 20), tierTooltips[i]));
 			}
 		}
 	}
@@ -394,7 +397,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), 63, s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 				this.rebuild();
 			}).method_46434(headerLeft, y, headerButtonWidth, 20).method_46431());
@@ -402,7 +405,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), 0, s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 				this.rebuild();
 			}).method_46434(headerLeft + headerButtonWidth + 10, y, headerButtonWidth, 20).method_46431());
@@ -429,11 +432,11 @@ public final class AutoBattleSettingsScreen extends class_437 {
 					this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 							s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 							s.stopOnLearnableMove(), s.preserveStrongMoves(), newMask, s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-							s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+							s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 							s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 					button.method_25355(class_2561.method_43470("Party #" + (finalSlot + 1) + ": " + (this.state.allowsRotationSlot(finalSlot) ? "ON" : "OFF")));
 				}).method_46434(buttonX, buttonY, slotButtonWidth, 20).method_46431());
-				this.tooltips.add(new AutoBattleSettingsScreen.TooltipArea(new class_768(buttonX, buttonY, slotButtonWidth, 20), "If enabled, this party slot is allowed to continue auto-battle after a faint replacement."));
+				this.tooltips.add(new TooltipArea(new class_768(buttonX, buttonY, slotButtonWidth, 20), "If enabled, this party slot is allowed to continue auto-battle after a faint replacement."));
 			}
 		}
 	}
@@ -446,7 +449,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		String modeLabel = this.state.whitelistMode() ? "Whitelist" : "Blacklist";
 		String summary = listSize == 0 ? "No species filtered" : listSize + " species in " + modeLabel.toLowerCase();
 		if (this.isTextVisible(y, bottom)) {
-			this.pageElements.add(new AutoBattleSettingsScreen.ElementHandle(left, y + 6, "§7" + summary));
+			this.pageElements.add(new ElementHandle(left, y + 6, "§7" + summary));
 		}
 		y = this.contentY(top, 24);
 		if (this.isRowVisible(y, bottom)) {
@@ -473,9 +476,9 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	private static AutoBattleState cycleOnSpecialFound(AutoBattleState state) {
 		// Order is OFF → SHINY_ONLY → SPECIAL_ONLY → OFF. Any other mode also goes back to OFF.
 		var next = switch (state.catchMode()) {
-			case OFF          -> com.obtazo.autobattler.autobattle.CatchMode.SHINY_ONLY;
-			case SHINY_ONLY   -> com.obtazo.autobattler.autobattle.CatchMode.SPECIAL_ONLY;
-			default           -> com.obtazo.autobattler.autobattle.CatchMode.OFF;
+			case OFF          -> CatchMode.SHINY_ONLY;
+			case SHINY_ONLY   -> CatchMode.SPECIAL_ONLY;
+			default           -> CatchMode.OFF;
 		};
 		// Every new state here, as in every edit on this screen, sets the preset to CUSTOM, so any
 		// manual change drops the built-in preset label. This cycle also forces pauseOnCatchTarget
@@ -484,7 +487,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 				s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
 				next, false,
-				com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+				AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 				s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 	}
 
@@ -497,18 +500,18 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	 */
 	private String currentProfileLabel() {
 		// A built-in preset shows its own label
-		if (this.state.preset() != com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM) {
+		if (this.state.preset() != AutoBattlePreset.CUSTOM) {
 			return this.state.preset().label();
 		}
 		return this.activeProfileName != null ? this.activeProfileName : "Custom";
 	}
 
 	private String buildProfileTooltip() {
-		if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.SAFE_GRIND) {
+		if (this.state.preset() == AutoBattlePreset.SAFE_GRIND) {
 			return "Safe Grind: Safest mode — weakness-only, no specials, stop on evolution, high HP threshold.";
-		} else if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.FAST_XP) {
+		} else if (this.state.preset() == AutoBattlePreset.FAST_XP) {
 			return "Fast XP: Aggressive mode — fight anything, prioritise high-power moves, low HP threshold.";
-		} else if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.CATCH_GUARD) {
+		} else if (this.state.preset() == AutoBattlePreset.CATCH_GUARD) {
 			return "Catch Guard: Balanced — skip specials during auto-battle, stop to catch them manually.";
 		} else if (this.activeProfileName != null) {
 			return "Saved profile: " + this.activeProfileName + ". Click to cycle to the next profile or preset.";
@@ -517,11 +520,11 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	}
 
 	private String currentProfileOneLiner() {
-		if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.SAFE_GRIND) {
+		if (this.state.preset() == AutoBattlePreset.SAFE_GRIND) {
 			return "Safest | Weakness Only | No Specials | Stop on Evolution";
-		} else if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.FAST_XP) {
+		} else if (this.state.preset() == AutoBattlePreset.FAST_XP) {
 			return "Fast XP | Fight Anything | No HP Safety";
-		} else if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.CATCH_GUARD) {
+		} else if (this.state.preset() == AutoBattlePreset.CATCH_GUARD) {
 			return "Balanced | No Specials | Stop & Catch Specials";
 		} else if (this.activeProfileName != null) {
 			return "Saved profile applied — edit settings to customise further.";
@@ -536,25 +539,25 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	private void cycleProfile() {
 		List<AutoBattleProfileManager.Profile> profiles = AutoBattleProfileManager.getProfiles();
 		// From Custom (no active profile): go to Safe Grind
-		if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM && this.activeProfileName == null) {
-			this.state = this.state.withPreset(com.obtazo.autobattler.autobattle.AutoBattlePreset.SAFE_GRIND);
+		if (this.state.preset() == AutoBattlePreset.CUSTOM && this.activeProfileName == null) {
+			this.state = this.state.withPreset(AutoBattlePreset.SAFE_GRIND);
 			this.activeProfileName = null;
 			return;
 		}
 		// From Safe Grind → Fast XP
-		if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.SAFE_GRIND) {
-			this.state = this.state.withPreset(com.obtazo.autobattler.autobattle.AutoBattlePreset.FAST_XP);
+		if (this.state.preset() == AutoBattlePreset.SAFE_GRIND) {
+			this.state = this.state.withPreset(AutoBattlePreset.FAST_XP);
 			this.activeProfileName = null;
 			return;
 		}
 		// From Fast XP → Catch Guard
-		if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.FAST_XP) {
-			this.state = this.state.withPreset(com.obtazo.autobattler.autobattle.AutoBattlePreset.CATCH_GUARD);
+		if (this.state.preset() == AutoBattlePreset.FAST_XP) {
+			this.state = this.state.withPreset(AutoBattlePreset.CATCH_GUARD);
 			this.activeProfileName = null;
 			return;
 		}
 		// From Catch Guard → first saved profile (or Custom if none)
-		if (this.state.preset() == com.obtazo.autobattler.autobattle.AutoBattlePreset.CATCH_GUARD) {
+		if (this.state.preset() == AutoBattlePreset.CATCH_GUARD) {
 			if (!profiles.isEmpty()) {
 				AutoBattleProfileManager.Profile p = profiles.get(0);
 				// The loaded profile replaces every setting except enabled, which keeps the
@@ -566,7 +569,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 				this.activeProfileName = null;
 			}
@@ -592,7 +595,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 				this.state = this.state.withField(s -> new AutoBattleState(s.enabled(), s.radius(), s.maxLevelAbove(), s.maxLevelBelow(), s.maxTargetLevel(),
 						s.stopAtOwnLevel(), s.hpThreshold(), s.requireSuperEffective(), s.excludeShinies(), s.excludeBossAlpha(), s.stopOnEvolutionReady(),
 						s.stopOnLearnableMove(), s.preserveStrongMoves(), s.rotationMask(), s.rarityFilter(), s.evolutionFilter(), s.trainingMode(),
-						s.catchMode(), s.pauseOnCatchTarget(), com.obtazo.autobattler.autobattle.AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
+						s.catchMode(), s.pauseOnCatchTarget(), AutoBattlePreset.CUSTOM, s.blacklist(), s.encounterTierMask(), s.autoHeal(), s.evTrainingStat(),
 						s.whitelistMode(), s.fleeDistance(), s.syncFleeToRange()));
 				this.activeProfileName = null;
 			}
@@ -653,10 +656,10 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		}).method_46434(controlsX + arrowWidth + fieldWidth, y, arrowWidth, 20).method_46431());
 		this.method_37063(class_4185.method_46430(class_2561.method_43470("Preview"), button -> this.startRangePreview()).method_46434(controlsX + arrowWidth * 2 + fieldWidth + 4, y, visualBtnWidth, 20).method_46431());
 		this.addText(x, y + 6, "Range");
-		this.tooltips.add(new AutoBattleSettingsScreen.TooltipArea(new class_768(x, y, width, 20), "How far away wild Cobblemon can be to be considered as targets. Use Preview to visualise in the world."));
+		this.tooltips.add(new TooltipArea(new class_768(x, y, width, 20), "How far away wild Cobblemon can be to be considered as targets. Use Preview to visualise in the world."));
 	}
 
-	private void addPageButton(int x, int y, int width, String label, AutoBattleSettingsScreen.Page targetPage) {
+	private void addPageButton(int x, int y, int width, String label, Page targetPage) {
 		this.method_37063(class_4185.method_46430(class_2561.method_43470(label), button -> {
 			this.page = targetPage;
 			this.scrollOffset = 0;
@@ -697,19 +700,19 @@ public final class AutoBattleSettingsScreen extends class_437 {
 			consumer.accept(next);
 		}).method_46434(controlsX + arrowWidth + fieldWidth, y, arrowWidth, 20).method_46431());
 		this.addText(x, y + 6, label);
-		this.tooltips.add(new AutoBattleSettingsScreen.TooltipArea(new class_768(x, y, width, 20), tooltip));
+		this.tooltips.add(new TooltipArea(new class_768(x, y, width, 20), tooltip));
 	}
 
-	private void addCycleRow(int x, int y, int width, int bottom, java.util.function.Supplier<String> label, String tooltip, java.util.function.Consumer<class_4185> onPress) {
+	private void addCycleRow(int x, int y, int width, int bottom, Supplier<String> label, String tooltip, Consumer<class_4185> onPress) {
 		if (!this.isRowVisible(y, bottom)) {
 			return;
 		}
 		class_4185 button = class_4185.method_46430(class_2561.method_43470(label.get()), onPress::accept).method_46434(x, y, width, 20).method_46431();
 		this.method_37063(button);
-		this.tooltips.add(new AutoBattleSettingsScreen.TooltipArea(new class_768(x, y, width, 20), tooltip));
+		this.tooltips.add(new TooltipArea(new class_768(x, y, width, 20), tooltip));
 	}
 
-	private void addToggleRow(int x, int y, int width, int bottom, String label, boolean current, String tooltip, java.util.function.Consumer<Boolean> consumer) {
+	private void addToggleRow(int x, int y, int width, int bottom, String label, boolean current, String tooltip, Consumer<Boolean> consumer) {
 		// The label is read from live state rather than from the captured flag, so the row shows
 		// the right value even if state changed after the row was built.
 		this.addCycleRow(x, y, width, bottom, () -> label + ": " + (this.currentBoolValue(label, current) ? "ON" : "OFF"), tooltip, button -> {
@@ -736,7 +739,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	}
 
 	private void addText(int x, int y, String text) {
-		this.pageElements.add(new AutoBattleSettingsScreen.ElementHandle(x, y, text));
+		this.pageElements.add(new ElementHandle(x, y, text));
 	}
 
 	private void addText(int x, int y, String text, int bottom) {
@@ -752,7 +755,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	 */
 	private void startRangePreview() {
 		long expiry = System.currentTimeMillis() + 3000L;
-		AutoBattleSettingsScreen.rangePreviewSession = new AutoBattleSettingsScreen.RangePreviewSession(
+		rangePreviewSession = new RangePreviewSession(
 			this.parent,
 			this.pokemon,
 			this.state,
@@ -790,10 +793,10 @@ public final class AutoBattleSettingsScreen extends class_437 {
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		this.method_25420(context, mouseX, mouseY, delta);
 		super.method_25394(context, mouseX, mouseY, delta);
-		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 12, 16777215);
-		for (AutoBattleSettingsScreen.ElementHandle handle : this.pageElements) {
+		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 12, 0xFFFFFF);
+		for (ElementHandle handle : this.pageElements) {
 			if (handle.centered()) {
-				context.method_27534(this.field_22793, class_2561.method_43470(handle.text()), handle.x(), handle.y(), 11184810);
+				context.method_27534(this.field_22793, class_2561.method_43470(handle.text()), handle.x(), handle.y(), 0xAAAAAA);
 				continue;
 			}
 			// Centred subtitles are always drawn. Other text is hidden once its top leaves the
@@ -801,7 +804,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 			if (handle.y() < this.contentTopClip || handle.y() > this.field_22790 - FOOTER_HEIGHT - FOOTER_MARGIN) {
 				continue;
 			}
-			context.method_27535(this.field_22793, class_2561.method_43470(handle.text()), handle.x(), handle.y(), 16777215);
+			context.method_27535(this.field_22793, class_2561.method_43470(handle.text()), handle.x(), handle.y(), 0xFFFFFF);
 		}
 		this.renderScrollBar(context);
 		// Hover delay: update hover-start timestamp when mouse moves, then show tooltip after 700ms
@@ -816,14 +819,14 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		}
 		long hoverElapsed = System.currentTimeMillis() - this.hoverStartMs;
 		if (hoverElapsed >= TOOLTIP_DELAY_MS) {
-			AutoBattleSettingsScreen.TooltipArea hovered = this.hoveredTooltip(mouseX, mouseY);
+			TooltipArea hovered = this.hoveredTooltip(mouseX, mouseY);
 			if (hovered != null) {
 				int maxTooltipWidth = Math.max(140, Math.min(260, this.field_22789 - 40));
 				context.method_51434(this.field_22793, this.wrapTooltipText(hovered.tooltip(), maxTooltipWidth), mouseX, mouseY);
 			}
 		}
 		if (this.maxScroll > 0) {
-			context.method_27534(this.field_22793, class_2561.method_43470("Scroll to see more"), this.field_22789 / 2, this.field_22790 - 48, 13619151);
+			context.method_27534(this.field_22793, class_2561.method_43470("Scroll to see more"), this.field_22789 / 2, this.field_22790 - 48, 0xCFCFCF);
 		}
 	}
 	private double lastMouseX = -1;
@@ -869,7 +872,7 @@ public final class AutoBattleSettingsScreen extends class_437 {
 			return; // paused while any screen is open
 		}
 
-		AutoBattleSettingsScreen.RangePreviewSession session = rangePreviewSession;
+		RangePreviewSession session = rangePreviewSession;
 		long now = System.currentTimeMillis();
 		int delta = 0;
 		if (autobattler$isPressed(client, GLFW.GLFW_KEY_LEFT) || autobattler$isPressed(client, GLFW.GLFW_KEY_KP_SUBTRACT) || autobattler$isPressed(client, GLFW.GLFW_KEY_MINUS)) {
@@ -935,8 +938,8 @@ public final class AutoBattleSettingsScreen extends class_437 {
 			&& GLFW.glfwGetKey(client.method_22683().method_4490(), keyCode) == GLFW.GLFW_PRESS;
 	}
 
-	private AutoBattleSettingsScreen.TooltipArea hoveredTooltip(int mouseX, int mouseY) {
-		for (AutoBattleSettingsScreen.TooltipArea area : this.tooltips) {
+	private TooltipArea hoveredTooltip(int mouseX, int mouseY) {
+		for (TooltipArea area : this.tooltips) {
 			if (area.bounds().method_3318(mouseX, mouseY)) {
 				return area;
 			}
@@ -980,11 +983,11 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		// The thumb shrinks as hidden content grows: track² / (track + maxScroll), at least 24 px.
 		// Example: track 174, maxScroll 114 gives a 105 px thumb and 69 px of travel, so offset 57
 		// places it 34 px down.
-		int thumbHeight = Math.max(24, (int)((double)trackHeight * (double)trackHeight / (double)(trackHeight + this.maxScroll)));
+		int thumbHeight = Math.max(24, (int) ((double) trackHeight * trackHeight / (trackHeight + this.maxScroll)));
 		int thumbTravel = Math.max(1, trackHeight - thumbHeight);
-		int thumbY = barTop + (int)((double)this.scrollOffset / (double)this.maxScroll * (double)thumbTravel);
-		context.method_25294(barX, barTop, barX + 4, barBottom, -2008002480);
-		context.method_25294(barX, thumbY, barX + 4, thumbY + thumbHeight, -790568736);
+		int thumbY = barTop + (int) ((double) this.scrollOffset / this.maxScroll * thumbTravel);
+		context.method_25294(barX, barTop, barX + 4, barBottom, 0x88505050);
+		context.method_25294(barX, thumbY, barX + 4, thumbY + thumbHeight, 0xD0E0E0E0);
 	}
 
 	/**
@@ -1051,11 +1054,11 @@ public final class AutoBattleSettingsScreen extends class_437 {
 		private final class_437 parent;
 		private final Pokemon pokemon;
 		private AutoBattleState state;
-		private final AutoBattleSettingsScreen.Page page;
+		private final Page page;
 		private final boolean showAdvanced;
 		private long restoreAtMs;
 
-		private RangePreviewSession(class_437 parent, Pokemon pokemon, AutoBattleState state, AutoBattleSettingsScreen.Page page, boolean showAdvanced, long restoreAtMs) {
+		private RangePreviewSession(class_437 parent, Pokemon pokemon, AutoBattleState state, Page page, boolean showAdvanced, long restoreAtMs) {
 			this.parent = parent;
 			this.pokemon = pokemon;
 			this.state = state;
