@@ -100,7 +100,7 @@ public final class AutoBattleMoveSelector {
                     case FAST_XP -> template.getPower() * 0.6;
                     // SAFEST creates a 140-point gap between moves with accuracy of at least 95
                     // and those below.
-                    case SAFEST -> effectIsReliable(template) ? 60.0 : -80.0;
+                    case SAFEST -> hasReliableAccuracy(template) ? 60.0 : -80.0;
                     case BALANCED -> 0.0;
                 };
                 if (state.preserveStrongMoves()) {
@@ -165,7 +165,7 @@ public final class AutoBattleMoveSelector {
         return isUsableAttackTemplate(template);
     }
 
-    private static boolean effectIsReliable(MoveTemplate template) {
+    private static boolean hasReliableAccuracy(MoveTemplate template) {
         // Accuracy from 95 to 100 counts as reliable.
         return template.getAccuracy() >= 95.0;
     }
